@@ -12,7 +12,7 @@ for aar in $t/aar-files/*.aar $t/aar-files-test/*.aar; do
     into=$t/classes
     [[ $aar == $t/aar-files-test/* ]] && into=$t/test-classes && touch $t/aars/$name/test
     for jar in $t/aars/$name/classes.jar $t/aars/$name/libs/*.jar; do
-        [ -f "$jar" ] && unzip -qqo "$jar" -d $into -x 'META-INF/*'
+        [ -f "$jar" ] && unzip -qo "$jar" -d $into
     done
 done
 # aapt1 reads neither <id name>, format on android: attributes, nor ids used before they are declared

@@ -7,24 +7,24 @@ import com.example.carmap.fragment.HomeFragment;
 import com.example.carmap.fragment.InfoFragment;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 
-@RunWith(RobolectricTestRunner.class)
-public class MainActivityTest {
+public class MainActivityTest extends AppTest {
 
     @Test
     public void startsOnHomeAndTheTabsOpenInfoAndAccount() {
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.frameLayout) instanceof HomeFragment);
+        launch();
+        assertTrue(screen() instanceof HomeFragment);
 
         MainActivity.bottomNavigation.setSelectedItemId(R.id.nav_info);
-        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
-        assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.frameLayout) instanceof InfoFragment);
+        settle();
+        assertTrue(screen() instanceof InfoFragment);
 
         MainActivity.bottomNavigation.setSelectedItemId(R.id.nav_account);
-        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
-        assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.frameLayout) instanceof AccountFragment);
+        settle();
+        assertTrue(screen() instanceof AccountFragment);
+
+        MainActivity.bottomNavigation.setSelectedItemId(R.id.nav_home);
+        settle();
+        assertTrue(screen() instanceof HomeFragment);
     }
 }
