@@ -23,6 +23,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
+import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.example.carmap.R;
@@ -234,6 +235,21 @@ public class AccountFragment extends Fragment {
                         @Override
                         public void onFailure(Call<Product> call, Throwable t) {
                             new MyToast(getContext(), "عدم اتصال به سرور لطفا بعدا تلاش نمایید").show();
+                        }
+                    });
+
+                    recyclerView = mainView.findViewById(R.id.rec_order_history);
+                    Call<List<Product>> orders = service.getOrderHistory(pref.getString("phone", null), mac);
+                    orders.enqueue(new Callback<List<Product>>() {
+                        @Override
+                        public void onResponse(Call<List<Product>> call, Response<List<Product>> response) {
+                            orderAdapter = new OrderAdapter(getContext(), response.body());
+                            recyclerView.setLayoutManager(new GridLayoutManager(getContext(), 1, RecyclerView.VERTICAL, false));
+                            recyclerView.setAdapter(orderAdapter);
+                        }
+
+                        @Override
+                        public void onFailure(Call<List<Product>> call, Throwable t) {
                         }
                     });
                 } else {

@@ -62,6 +62,7 @@ public class HomeFragment extends Fragment implements BaseSliderView.OnSliderCli
             setCompanyRec();
             getCheckBuyProduct();
             setupCircleButton();
+            dialogUpdate();
 
             return mainView;
         } else {

@@ -22,6 +22,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.example.carmap.R;
 import com.example.carmap.adapter.ProductAdapter;
+import com.example.carmap.adapter.ShopAdapter;
 import com.example.carmap.api.ApiClient;
 import com.example.carmap.api.ApiService;
 import com.example.carmap.model.Product;
@@ -212,6 +213,7 @@ public class ProductFragment extends Fragment {
             public void onResponse(Call<List<Product>> call, Response<List<Product>> response) {
 
                 List<Product> allProduct = new ArrayList<>();
+                List<Product> shopProduct = new ArrayList<>();
 
 
                 // only entries without a url are listed
@@ -219,6 +221,8 @@ public class ProductFragment extends Fragment {
 
                     if (response.body().get(i).getUrl().isEmpty()) {
                         allProduct.add(response.body().get(i));
+                    } else {
+                        shopProduct.add(response.body().get(i));
                     }
 
                 }
@@ -231,6 +235,10 @@ public class ProductFragment extends Fragment {
                 recyclerView.setLayoutManager(mm);
                 recyclerView.setAdapter(adapter);
                 recyclerView.setHasFixedSize(true);
+
+                RecyclerView recShop = mainView.findViewById(R.id.rec_shop);
+                recShop.setLayoutManager(new GridLayoutManager(getContext(), 2, RecyclerView.VERTICAL, false));
+                recShop.setAdapter(new ShopAdapter(getContext(), shopProduct));
 
                 dialog.dismiss();
 
