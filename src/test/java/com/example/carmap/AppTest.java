@@ -2,8 +2,10 @@ package com.example.carmap;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.os.Looper;
 import android.view.View;
+import android.widget.SearchView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -17,6 +19,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.IOException;
 
@@ -58,6 +61,31 @@ public abstract class AppTest {
             }
             shadowOf(Looper.getMainLooper()).idle();
         } while (dispatcher.runningCallsCount() > 0);
+    }
+
+    // a screen opened the way the app's adapters open one, after the static fields it reads are set
+    protected void open(Fragment fragment) {
+        activity.getSupportFragmentManager().beginTransaction()
+                .replace(R.id.frameLayout, fragment).addToBackStack(null).commit();
+        settle();
+    }
+
+    protected void back() {
+        activity.getOnBackPressedDispatcher().onBackPressed();
+        settle();
+    }
+
+    protected void search(int searchViewId, String query) {
+        ((SearchView) view(searchViewId)).setQuery(query, true);
+        settle();
+    }
+
+    // what the app stores once the user has logged in with this phone and got this user id
+    protected static void loggedIn(String phone, int mac) {
+        Context app = RuntimeEnvironment.getApplication();
+        app.getSharedPreferences("auth", Context.MODE_PRIVATE).edit()
+                .putString("login_status", "login").putString("phone", phone).putString("name", "رضا").commit();
+        app.getSharedPreferences("mac_address", Context.MODE_PRIVATE).edit().putInt("mac", mac).commit();
     }
 
     protected Fragment screen() {

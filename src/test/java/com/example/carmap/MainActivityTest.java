@@ -1,10 +1,15 @@
 package com.example.carmap;
 
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
 
 import com.example.carmap.fragment.AccountFragment;
 import com.example.carmap.fragment.HomeFragment;
 import com.example.carmap.fragment.InfoFragment;
+import com.example.carmap.fragment.NoNetFragment;
 
 import org.junit.Test;
 
@@ -26,5 +31,14 @@ public class MainActivityTest extends AppTest {
         MainActivity.bottomNavigation.setSelectedItemId(R.id.nav_home);
         settle();
         assertTrue(screen() instanceof HomeFragment);
+    }
+
+    @Test
+    public void aScreenOpenedWithoutNetworkShowsTheNoNetScreen() {
+        launch();
+        shadowOf((ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        MainActivity.bottomNavigation.setSelectedItemId(R.id.nav_info);
+        settle();
+        assertTrue(screen() instanceof NoNetFragment);
     }
 }
