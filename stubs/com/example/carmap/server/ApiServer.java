@@ -34,7 +34,6 @@ public class ApiServer {
     private final Map<String, JsonArray> orders = new HashMap<>();
     private final Random random = new Random();
     private final HttpServer http;
-    private int messageViews;
 
     public ApiServer(int port) throws IOException {
         try (InputStreamReader reader = new InputStreamReader(
@@ -123,8 +122,7 @@ public class ApiServer {
                 return orders.getOrDefault(f.get("phone"), new JsonArray());
             case "get_message":
                 return message();
-            case "set_view_message":
-                messageViews++;
+            case "set_view_message": // the real server counts the view; nothing here reads it
                 return new JsonArray();
             case "login_or_register":
                 return loginOrRegister(f.get("phone"));

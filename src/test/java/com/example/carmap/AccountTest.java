@@ -31,6 +31,14 @@ public class AccountTest extends AppTest {
         settle();
     }
 
+    // Home, then Account again: the Account screen asks the server anew
+    private void reopenAccount() {
+        MainActivity.bottomNavigation.setSelectedItemId(R.id.nav_home);
+        settle();
+        MainActivity.bottomNavigation.setSelectedItemId(R.id.nav_account);
+        settle();
+    }
+
     private void type(int id, String text) {
         ((EditText) view(id)).setText(text);
     }
@@ -141,16 +149,19 @@ public class AccountTest extends AppTest {
     }
 
     @Test
-    public void theSubscriptionLineIsHiddenWhenFreeAndSaysWhenEnded() {
+    public void theSubscriptionLineAndTheBadgeFollowTheServer() {
         loggedIn("09122222222", 102);
         openAccount();
         assertEquals("وضعیت اشتراک : پایان یافته", text(R.id.tv_sub));
         server.data.getAsJsonArray("users").get(1).getAsJsonObject().addProperty("sub", "free");
-        MainActivity.bottomNavigation.setSelectedItemId(R.id.nav_home);
-        settle();
-        MainActivity.bottomNavigation.setSelectedItemId(R.id.nav_account);
-        settle();
+        prefs("auth").edit().putString("sms", "پیام قبلی").commit();
+        reopenAccount();
         assertEquals(View.GONE, view(R.id.tv_sub).getVisibility());
+        assertEquals(View.VISIBLE, view(R.id.tv_number_notif).getVisibility());
+
+        server.data.addProperty("message", "");
+        reopenAccount();
+        assertEquals(View.GONE, view(R.id.tv_number_notif).getVisibility());
     }
 
     @Test
