@@ -212,10 +212,13 @@ public class ApiServer {
         JsonObject user = user(phone);
         JsonArray found = where(data.getAsJsonArray("agents"), "agent",
                 user == null ? "" : user.get("agent").getAsString());
-        JsonObject answer = new JsonObject();
-        answer.addProperty("agent", found.size() > 0 ? found.get(0).getAsJsonObject().get("agent").getAsString() : "");
-        answer.addProperty("name", found.size() > 0 ? found.get(0).getAsJsonObject().get("name").getAsString() : "");
-        return answer;
+        if (found.size() > 0) {
+            return found.get(0).getAsJsonObject();
+        }
+        JsonObject none = new JsonObject();
+        none.addProperty("agent", "");
+        none.addProperty("name", "");
+        return none;
     }
 
     private static JsonArray where(JsonArray rows, String key, String value) {
