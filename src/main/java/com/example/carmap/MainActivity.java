@@ -29,6 +29,14 @@ public class MainActivity extends AppCompatActivity {
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (bottomNavigation == findViewById(R.id.bottomNavigation)) {
+            bottomNavigation = null;
+        }
+    }
+
     private void setupViews() {
         bottomNavigation = findViewById(R.id.bottomNavigation);
         bottomNavigation.setOnItemSelectedListener(new NavigationBarView.OnItemSelectedListener() {

@@ -21,6 +21,7 @@ import com.example.carmap.fragment.SettingFragment;
 import com.google.gson.JsonElement;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 public class AccountTest extends AppTest {
@@ -103,6 +104,8 @@ public class AccountTest extends AppTest {
             click(R.id.btn_confirm);
             assertTrue(screen() instanceof LoginFragment);
             assertEquals("موارد بالا را کامل و صحیح وارد نمایید!", ShadowToast.getTextOfLatestToast());
+            assertEquals("تایید", text(R.id.tv_confirm));
+            assertEquals(View.GONE, view(R.id.progressBarConfirm).getVisibility());
         }
         assertFalse(prefs("auth").contains("login_status"));
     }
@@ -178,6 +181,22 @@ public class AccountTest extends AppTest {
         click(R.id.iv_acc_notif);
         assertEquals(View.VISIBLE, view(R.id.ll_sms_empty).getVisibility());
         assertEquals(View.GONE, view(R.id.ll_sms_ok).getVisibility());
+    }
+
+    @Test
+    public void loginAccountAndNotificationsTellOfAServerError() {
+        openAccount();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_update_confirm).performClick();
+        serverError();
+        type(R.id.edt_login_phone, "09130000000");
+        click(R.id.btn_login);
+        assertTrue(screen() instanceof AccountFragment);
+        toldOfFailure("عدم اتصال به سرور لطفا بعدا تلاش نمایید");
+        loggedIn("09121111111", 101);
+        reopenAccount();
+        toldOfFailure("عدم اتصال به سرور لطفا بعدا تلاش نمایید");
+        click(R.id.iv_acc_notif);
+        assertTrue(screen() instanceof NotifFragment);
     }
 
     @Test

@@ -1,5 +1,7 @@
 package com.example.carmap;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -20,6 +22,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
 
@@ -52,15 +56,45 @@ public abstract class AppTest {
     protected void settle() {
         Dispatcher dispatcher = ((OkHttpClient) ApiClient.getClient().callFactory()).dispatcher();
         do {
-            for (int i = 0; i < 1000 && dispatcher.runningCallsCount() > 0; i++) {
-                try {
-                    Thread.sleep(5);
-                } catch (InterruptedException e) {
-                    throw new AssertionError(e);
-                }
-            }
+            answered(dispatcher);
             shadowOf(Looper.getMainLooper()).idle();
         } while (dispatcher.runningCallsCount() > 0);
+    }
+
+    // waits until the calls under way have answered; their callbacks wait on the main looper
+    private static void answered(Dispatcher dispatcher) {
+        for (int i = 0; i < 1000 && dispatcher.runningCallsCount() > 0; i++) {
+            try {
+                Thread.sleep(5);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    // from now on every API call gets an error status and no body (the stand-in's 404 for what it doesn't serve)
+    protected void serverError() {
+        ApiClient.BASE_URL = "http://localhost:" + server.port() + "/error/";
+    }
+
+    // a screen whose first API calls are answered, and the calls that their callbacks make get an error status
+    protected void openThenServerError(Fragment fragment) {
+        Dispatcher first = ((OkHttpClient) ApiClient.getClient().callFactory()).dispatcher();
+        synchronized (server) { // the stand-in answers under this lock: the first calls wait until the error is set
+            activity.getSupportFragmentManager().beginTransaction()
+                    .replace(R.id.frameLayout, fragment).addToBackStack(null).commit();
+            shadowOf(Looper.getMainLooper()).idle();
+            serverError();
+        }
+        answered(first);
+        settle();
+    }
+
+    // the screen told the user that the call failed and is not left loading
+    protected static void toldOfFailure(String message) {
+        assertEquals(message, ShadowToast.getTextOfLatestToast());
+        assertFalse(ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        ShadowToast.reset();
     }
 
     // a screen opened the way the app's adapters open one, after the static fields it reads are set

@@ -88,6 +88,19 @@ public class CarDetailTest extends AppTest {
     }
 
     @Test
+    public void aCarWithoutAPictureOrAServerErrorKeepsItsScreens() {
+        launch();
+        openCar("ایران_خودرو", "پیکان");
+        open(new MultiPlexFragment());
+        assertEquals("مولتی پلکس", text(R.id.tv_car_title));
+        serverError();
+        openCar("ایران_خودرو", "206HB");
+        assertEquals(" نام خودرو : 206HB", text(R.id.tv_car_title));
+        open(new MultiPlexFragment());
+        assertEquals(View.VISIBLE, view(R.id.btn_206_france).getVisibility());
+    }
+
+    @Test
     public void multiplexShowsTheCardsOfItsCar() {
         launch();
         int[] cards = {R.id.btn_max_korooz, R.id.btn_pouyesh, R.id.btn_cec, R.id.btn_206_france, R.id.btn_207i, R.id.btn_207};

@@ -81,6 +81,19 @@ public class HomeTest extends AppTest {
     }
 
     @Test
+    public void aSearchTellsOfAServerErrorOrALostConnection() {
+        launch();
+        SearchHomeFragment.key = "سمند";
+        openThenServerError(new SearchHomeFragment());
+        toldOfFailure("عدم اتصال به سرور !");
+        open(new SearchHomeFragment());
+        toldOfFailure("عدم اتصال به سرور !");
+        server.stop();
+        open(new SearchHomeFragment());
+        toldOfFailure("عدم اتصال به سرور !");
+    }
+
+    @Test
     public void aCompanyOpensItsCarsAndACarItsDetail() {
         launch();
         item(R.id.rec_company, 0).findViewById(R.id.fresco_rec_fourPic).performClick();

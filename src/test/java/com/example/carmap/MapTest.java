@@ -70,6 +70,10 @@ public class MapTest extends AppTest {
         assertTrue(screen() instanceof ShowPicFragment);
         assertEquals("3", ShowPicFragment.id);
         assertEquals(1, ((LinearLayout) view(R.id.ll_pics)).getChildCount());
+
+        serverError();
+        open(new ShowPicFragment());
+        toldOfFailure("عدم اتصال به سرور !");
     }
 
     @Test

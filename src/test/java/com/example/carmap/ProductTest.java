@@ -114,6 +114,32 @@ public class ProductTest extends AppTest {
         assertEquals(R.drawable.not_buy, picture(item(R.id.rec_products, 0)));
         clickProduct(0);
         assertTrue(screen() instanceof DetailProductFragment);
+
+        server.addOrder("09122222222", "1052");
+        back();
+        assertEquals(R.drawable.bought, picture(item(R.id.rec_products, 0)));
+        assertEquals(View.VISIBLE, item(R.id.rec_products, 0).findViewById(R.id.ll_bought).getVisibility());
+    }
+
+    @Test
+    public void productScreensTellOfAServerErrorOrALostConnection() {
+        launch();
+        ProductFragment.field = "sim";
+        CarDetailFragment.car = "206HB";
+        DetailProductFragment.code = "9999";
+        open(new DetailProductFragment());
+        toldOfFailure("عدم اتصال به سرور !");
+        openThenServerError(new ProductFragment());
+        toldOfFailure("عدم اتصال به سرور !");
+        DetailProductFragment.code = "1002";
+        open(new DetailProductFragment());
+        toldOfFailure("عدم اتصال به سرور !");
+        DetailShopFragment.code = "1004";
+        open(new DetailShopFragment());
+        toldOfFailure("عدم اتصال به سرور !");
+        server.stop();
+        open(new ProductFragment());
+        toldOfFailure("عدم اتصال به سرور !");
     }
 
     @Test

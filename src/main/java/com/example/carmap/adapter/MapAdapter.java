@@ -77,6 +77,7 @@ public class MapAdapter extends RecyclerView.Adapter<MapAdapter.MyViewHolder> {
                     ClipData clip = ClipData.newPlainText("label", items.getUrl());
                     clipboard.setPrimaryClip(clip);
                     Toast.makeText(context,"کپی شد",Toast.LENGTH_SHORT).show();
+                    return true;
                 }
                 return false;
             }

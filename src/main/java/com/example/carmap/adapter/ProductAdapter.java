@@ -87,7 +87,8 @@ public class ProductAdapter extends RecyclerView.Adapter<ProductAdapter.MyViewHo
                         holder.tv_price.setText("نمایشگاه قزوین");
                 }
                 else{
-                    if(items.getField().equals("bicod") || items.getField().equals("rimp") || items.getField().equals("damp")){ // these fields are not covered by full access
+                    if((items.getField().equals("bicod") || items.getField().equals("rimp") || items.getField().equals("damp"))
+                            && !checkBuy(items.getCode(),items.getCompany(),items.getField())){ // these fields are not covered by full access
                         holder.ll_bought.setVisibility(View.GONE);
                         holder.simpleDraweeView.setImageResource(R.drawable.not_buy);
                         if(items.getPayment().equals("off"))

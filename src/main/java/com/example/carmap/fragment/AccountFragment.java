@@ -41,6 +41,7 @@ import java.util.List;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 import static android.content.Context.MODE_PRIVATE;
@@ -97,6 +98,10 @@ public class AccountFragment extends Fragment {
         call.enqueue(new Callback<List<Product>>() {
             @Override
             public void onResponse(Call<List<Product>> call, Response<List<Product>> response) {
+                if (response.body() == null) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
                 if (shPref.contains("sms")) {
                     if (shPref.getString("sms", null).equals(response.body().get(0).getSms())) {
                         tv_notifNumber.setVisibility(View.GONE);
@@ -143,6 +148,10 @@ public class AccountFragment extends Fragment {
                     call.enqueue(new Callback<Product>() {
                         @Override
                         public void onResponse(Call<Product> call, Response<Product> response) {
+                            if (response.body() == null) {
+                                onFailure(call, new HttpException(response));
+                                return;
+                            }
                             activation_code = response.body().getCode();
                             phone_member = response.body().getPhone();
                             SharedPreferences shPref = getActivity().getSharedPreferences("mac_address", MODE_PRIVATE);
@@ -183,6 +192,10 @@ public class AccountFragment extends Fragment {
         call.enqueue(new Callback<Product>() {
             @Override
             public void onResponse(Call<Product> call, Response<Product> response) {
+                if (response.body() == null) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
                 String sub = response.body().getSub();
                 if (sub.equals("free")) {
                     tv_sub.setVisibility(View.GONE);
@@ -224,6 +237,10 @@ public class AccountFragment extends Fragment {
                     call.enqueue(new Callback<Product>() {
                         @Override
                         public void onResponse(Call<Product> call, Response<Product> response) {
+                            if (response.body() == null) {
+                                onFailure(call, new HttpException(response));
+                                return;
+                            }
                             String agent = response.body().getAgent();
                             String name = response.body().getName();
                             if (!agent.isEmpty()) {
@@ -243,6 +260,10 @@ public class AccountFragment extends Fragment {
                     orders.enqueue(new Callback<List<Product>>() {
                         @Override
                         public void onResponse(Call<List<Product>> call, Response<List<Product>> response) {
+                            if (response.body() == null) {
+                                onFailure(call, new HttpException(response));
+                                return;
+                            }
                             orderAdapter = new OrderAdapter(getContext(), response.body());
                             recyclerView.setLayoutManager(new GridLayoutManager(getContext(), 1, RecyclerView.VERTICAL, false));
                             recyclerView.setAdapter(orderAdapter);
@@ -250,6 +271,7 @@ public class AccountFragment extends Fragment {
 
                         @Override
                         public void onFailure(Call<List<Product>> call, Throwable t) {
+                            new MyToast(getContext(), "عدم اتصال به سرور لطفا بعدا تلاش نمایید").show();
                         }
                     });
                 } else {

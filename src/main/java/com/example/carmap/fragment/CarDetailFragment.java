@@ -61,6 +61,8 @@ public class CarDetailFragment extends Fragment {
         getPic.enqueue(new Callback<List<Product>>() {
             @Override
             public void onResponse(Call<List<Product>> call, Response<List<Product>> response) {
+                if (response.body() == null || response.body().isEmpty())
+                    return;
 
                 SimpleDraweeView img = mainView.findViewById(R.id.fresco_car);
                 img.setImageURI(Uri.parse(response.body().get(0).getUrl()));

@@ -26,6 +26,7 @@ import java.util.List;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 public class CarFragment extends Fragment {
@@ -89,6 +90,10 @@ public class CarFragment extends Fragment {
         getCars.enqueue(new Callback<List<Product>>() {
             @Override
             public void onResponse(Call<List<Product>> call, Response<List<Product>> response) {
+                if (response.body() == null) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
                 RecyclerView recyclerView = mainView.findViewById(R.id.rec_car);
 
                 CarAdapter adapter = new CarAdapter(getContext(), response.body());

@@ -22,6 +22,7 @@ import com.example.carmap.R;
 import com.example.carmap.api.ApiClient;
 import com.example.carmap.api.ApiService;
 import com.example.carmap.model.Product;
+import com.example.carmap.myclass.CommaClass;
 import com.example.carmap.myclass.LoadingDialog;
 import com.example.carmap.myclass.MyToast;
 
@@ -29,6 +30,7 @@ import java.util.List;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 public class DetailProductFragment extends Fragment {
@@ -161,12 +163,17 @@ public class DetailProductFragment extends Fragment {
         detailProduct.enqueue(new Callback<List<Product>>() {
             @Override
             public void onResponse(Call<List<Product>> call, Response<List<Product>> response) {
+                if (response.body() == null || response.body().isEmpty()) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
                 final TextView name = mainView.findViewById(R.id.tv_name);
                 final TextView description = mainView.findViewById(R.id.tv_description);
                 final TextView price = mainView.findViewById(R.id.tv_price);
                 final TextView res_code = mainView.findViewById(R.id.tv_code);
 
                 int p = Integer.parseInt(response.body().get(0).getPrice());
+                price.setText("قیمت : " + CommaClass.comma(p) + " تومان ");
 
 
                 SpannableString span = new SpannableString("کد محصول : " + response.body().get(0).getCode());

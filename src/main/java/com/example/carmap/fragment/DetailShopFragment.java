@@ -31,6 +31,7 @@ import java.util.List;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 public class DetailShopFragment extends Fragment {
@@ -87,6 +88,10 @@ public class DetailShopFragment extends Fragment {
         call.enqueue(new Callback<List<Product>>() {
             @Override
             public void onResponse(Call<List<Product>> call, Response<List<Product>> response) {
+                if (response.body() == null || response.body().isEmpty()) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
                 SimpleDraweeView image = mainView.findViewById(R.id.fresco_shop);
                 image.setImageURI(Uri.parse(response.body().get(0).getUrl()));
 

@@ -38,6 +38,7 @@ import java.util.List;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 public class HomeFragment extends Fragment implements BaseSliderView.OnSliderClickListener, ViewPagerEx.OnPageChangeListener {
@@ -183,6 +184,10 @@ public class HomeFragment extends Fragment implements BaseSliderView.OnSliderCli
         call.enqueue(new Callback<List<Product>>() {
             @Override
             public void onResponse(Call<List<Product>> call, Response<List<Product>> response) {
+                if (response.body() == null) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
 
                 if (response.body().size() == 0) {
                     bought_product = new String[1];
@@ -215,6 +220,10 @@ public class HomeFragment extends Fragment implements BaseSliderView.OnSliderCli
         call.enqueue(new Callback<List<Product>>() {
             @Override
             public void onResponse(Call<List<Product>> call, Response<List<Product>> response) {
+                if (response.body() == null) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
 
                 RecyclerView rec_company = mainView.findViewById(R.id.rec_company);
                 CompanyAdapter adapter = new CompanyAdapter(getContext(), response.body());
@@ -239,6 +248,10 @@ public class HomeFragment extends Fragment implements BaseSliderView.OnSliderCli
         call.enqueue(new Callback<List<Product>>() {
             @Override
             public void onResponse(Call<List<Product>> call, Response<List<Product>> response) {
+                if (response.body() == null) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
                 imgUrl.clear();
                 for (int i = 0; i < response.body().size(); i++) {
                     imgUrl.add(response.body().get(i).getUrl());

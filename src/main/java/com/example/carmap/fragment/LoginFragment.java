@@ -29,6 +29,7 @@ import com.wang.avi.AVLoadingIndicatorView;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 public class LoginFragment extends Fragment {
@@ -96,10 +97,16 @@ public class LoginFragment extends Fragment {
                     call.enqueue(new Callback<Product>() {
                         @Override
                         public void onResponse(Call<Product> call, Response<Product> response) {
+                            if (!response.isSuccessful()) {
+                                onFailure(call, new HttpException(response));
+                                return;
+                            }
                             SharedPreferences.Editor editor = shPref.edit();
                             editor.putString("login_status", "login");
                             editor.putString("phone", AccountFragment.phone_member);
                             editor.apply();
+                            if (getActivity() == null)
+                                return;
                             Fragment fragment = new AccountFragment();
                             setFragment(fragment, "no");
 
@@ -127,6 +134,9 @@ public class LoginFragment extends Fragment {
 
                     MyToast toast = new MyToast(getContext(), "موارد بالا را کامل و صحیح وارد نمایید!");
                     toast.show();
+
+                    tv_confirm.setText("تایید");
+                    loader.setVisibility(View.GONE);
 
                 }
 

@@ -31,6 +31,7 @@ import java.util.List;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 public class MapFragment extends Fragment {
@@ -55,16 +56,18 @@ public class MapFragment extends Fragment {
         return mainView;
     }
 
-    private void clearMyCache(Context context) {
+    private boolean clearMyCache(Context context) {
         try {
             File dir = context.getCacheDir();
             if (dir.list() != null) {
-                deleteDir2(dir);
+                return deleteDir2(dir);
             }
         }
         catch (Exception e) {
             e.printStackTrace();
+            return false;
         }
+        return true;
     }
 
     public boolean deleteDir2(File dir) {
@@ -132,7 +135,10 @@ public class MapFragment extends Fragment {
         tv_clear_cahce.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                clearMyCache(getContext());
+                if (!clearMyCache(getContext())) {
+                    new MyToast(getContext(), "بازیابی نقشه ها انجام نشد !").show();
+                    return;
+                }
                 MyToast toast = new MyToast(getContext(), "بازیابی نقشه ها با موفقیت انجام شد");
                 toast.show();
             }
@@ -147,6 +153,10 @@ public class MapFragment extends Fragment {
         call.enqueue(new Callback<List<Product>>() {
             @Override
             public void onResponse(Call<List<Product>> call, Response<List<Product>> response) {
+                if (response.body() == null) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
                 RecyclerView recyclerView = mainView.findViewById(R.id.rec_map);
                 MapAdapter adapter = new MapAdapter(getContext(),response.body());
                 recyclerView.setLayoutManager(new GridLayoutManager(getContext(), 1, GridLayoutManager.VERTICAL,false));

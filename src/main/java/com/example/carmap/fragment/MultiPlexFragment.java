@@ -68,6 +68,8 @@ public class MultiPlexFragment extends Fragment {
         call.enqueue(new Callback<List<Product>>() {
             @Override
             public void onResponse(Call<List<Product>> call, Response<List<Product>> response) {
+                if (response.body() == null || response.body().isEmpty())
+                    return;
                 SimpleDraweeView imageView = mainView.findViewById(R.id.fresco_multi_car);
                 imageView.setImageURI(Uri.parse(response.body().get(0).getUrl()));
 

@@ -34,6 +34,7 @@ import java.util.List;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 public class ProductFragment extends Fragment {
@@ -150,7 +151,10 @@ public class ProductFragment extends Fragment {
         call.enqueue(new Callback<List<Product>>() {
             @Override
             public void onResponse(Call<List<Product>> call, retrofit2.Response<List<Product>> response) {
-
+                if (response.body() == null) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
 
                 // an empty history is stored as a single "fake" entry
                 if (response.body().size() == 0) {
@@ -173,6 +177,7 @@ public class ProductFragment extends Fragment {
             @Override
             public void onFailure(Call<List<Product>> call, Throwable t) {
 
+                new MyToast(getContext(), "عدم اتصال به سرور !").show();
 
             }
         });
@@ -211,6 +216,10 @@ public class ProductFragment extends Fragment {
         call.enqueue(new Callback<List<Product>>() {
             @Override
             public void onResponse(Call<List<Product>> call, Response<List<Product>> response) {
+                if (response.body() == null) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
 
                 List<Product> allProduct = new ArrayList<>();
                 List<Product> shopProduct = new ArrayList<>();

@@ -30,6 +30,7 @@ import java.util.List;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 public class SearchHomeFragment extends Fragment {
@@ -102,6 +103,10 @@ public class SearchHomeFragment extends Fragment {
         call.enqueue(new Callback<List<Product>>() {
             @Override
             public void onResponse(Call<List<Product>> call, Response<List<Product>> response) {
+                if (response.body() == null) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
 
 
                 // an empty history is stored as a single "fake" entry
@@ -126,7 +131,7 @@ public class SearchHomeFragment extends Fragment {
             @Override
             public void onFailure(Call<List<Product>> call, Throwable t) {
 
-
+                new MyToast(getContext(), "عدم اتصال به سرور !").show();
 
             }
         });
@@ -179,7 +184,10 @@ public class SearchHomeFragment extends Fragment {
         call.enqueue(new Callback<List<Product>>() {
             @Override
             public void onResponse(Call<List<Product>> call, retrofit2.Response<List<Product>> response) {
-
+                if (response.body() == null) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
 
                 RecyclerView recyclerView = mainView.findViewById(R.id.rec_search_home);
                 ProductAdapter adapter = new ProductAdapter(getContext(), response.body());

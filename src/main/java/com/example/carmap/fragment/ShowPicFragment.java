@@ -27,6 +27,7 @@ import java.util.List;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 // shows the picture(s) of one map (opened by MapAdapter for a map that is neither .pdf nor .bin)
@@ -60,6 +61,10 @@ public class ShowPicFragment extends Fragment {
         call.enqueue(new Callback<List<Product>>() {
             @Override
             public void onResponse(Call<List<Product>> call, Response<List<Product>> response) {
+                if (response.body() == null) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
                 LinearLayout ll_pics = mainView.findViewById(R.id.ll_pics);
                 for (int i = 0; i < response.body().size(); i++) {
                     SimpleDraweeView picture = new SimpleDraweeView(getContext());
