@@ -64,8 +64,8 @@ public class CarAdapter extends RecyclerView.Adapter<CarAdapter.MyViewHolder> {
 
         public MyViewHolder(@NonNull View itemView) {
             super(itemView);
-            simpleDraweeView = (SimpleDraweeView) itemView.findViewById(R.id.fresco_rec_fourPic);
-            tv_car = (TextView) itemView.findViewById(R.id.tv_car);
+            simpleDraweeView = itemView.findViewById(R.id.fresco_rec_fourPic);
+            tv_car = itemView.findViewById(R.id.tv_car);
         }
     }
 

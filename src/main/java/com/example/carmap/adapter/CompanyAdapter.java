@@ -64,8 +64,8 @@ public class CompanyAdapter extends RecyclerView.Adapter<CompanyAdapter.MyViewHo
 
         public MyViewHolder(@NonNull View itemView) {
             super(itemView);
-            simpleDraweeView = (SimpleDraweeView) itemView.findViewById(R.id.fresco_rec_fourPic);
-            tv_company = (TextView) itemView.findViewById(R.id.tv_company);
+            simpleDraweeView = itemView.findViewById(R.id.fresco_rec_fourPic);
+            tv_company = itemView.findViewById(R.id.tv_company);
         }
     }
 

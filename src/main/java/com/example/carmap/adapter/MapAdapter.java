@@ -146,8 +146,8 @@ public class MapAdapter extends RecyclerView.Adapter<MapAdapter.MyViewHolder> {
         private CardView card_map;
         public MyViewHolder(@NonNull View itemView) {
             super(itemView);
-            tv_map = (TextView) itemView.findViewById(R.id.tv_map);
-            card_map = (CardView) itemView.findViewById(R.id.card_map);
+            tv_map = itemView.findViewById(R.id.tv_map);
+            card_map = itemView.findViewById(R.id.card_map);
         }
     }
 

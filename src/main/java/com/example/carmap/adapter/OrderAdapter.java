@@ -65,10 +65,10 @@ public class OrderAdapter extends RecyclerView.Adapter<OrderAdapter.MyViewHolder
         private CardView card;
         public MyViewHolder(@NonNull View itemView) {
             super(itemView);
-            tv_date = (TextView) itemView.findViewById(R.id.tv_recOrder_date);
-            tv_price = (TextView) itemView.findViewById(R.id.tv_recOrder_price);
-            tv_code = (TextView) itemView.findViewById(R.id.tv_recOrder_code);
-            card = (CardView) itemView.findViewById(R.id.card_rec_orderHistory);
+            tv_date = itemView.findViewById(R.id.tv_recOrder_date);
+            tv_price = itemView.findViewById(R.id.tv_recOrder_price);
+            tv_code = itemView.findViewById(R.id.tv_recOrder_code);
+            card = itemView.findViewById(R.id.card_rec_orderHistory);
         }
     }
     private void setFragment(Fragment fragment) {

@@ -185,12 +185,12 @@ public class ProductAdapter extends RecyclerView.Adapter<ProductAdapter.MyViewHo
 
         public MyViewHolder(@NonNull View itemView) {
             super(itemView);
-            simpleDraweeView = (ImageView) itemView.findViewById(R.id.fresco_rec_product);
-            tv_name = (TextView) itemView.findViewById(R.id.tv_recProduct_name);
-            tv_code = (TextView) itemView.findViewById(R.id.tv_recProduct_code);
-            tv_price = (TextView) itemView.findViewById(R.id.tv_recProduct_price);
-            ll_bought = (LinearLayout) itemView.findViewById(R.id.ll_bought);
-            rl_main = (RelativeLayout) itemView.findViewById(R.id.rl_main);
+            simpleDraweeView = itemView.findViewById(R.id.fresco_rec_product);
+            tv_name = itemView.findViewById(R.id.tv_recProduct_name);
+            tv_code = itemView.findViewById(R.id.tv_recProduct_code);
+            tv_price = itemView.findViewById(R.id.tv_recProduct_price);
+            ll_bought = itemView.findViewById(R.id.ll_bought);
+            rl_main = itemView.findViewById(R.id.rl_main);
         }
     }
     private void setFragment(Fragment fragment) {

@@ -118,7 +118,7 @@ public class MapFragment extends Fragment {
                 .getResources()
                 .getIdentifier("android:id/search_src_text", null, null);
         //here is search text view
-        TextView textView = (TextView) searchView.findViewById(id);
+        TextView textView = searchView.findViewById(id);
         textView.setTypeface(ResourcesCompat.getFont(getContext(), R.font.yekanregular));
         textView.setTextSize(14);
     }

@@ -240,7 +240,7 @@ public class ProductFragment extends Fragment {
                 RecyclerView recyclerView = mainView.findViewById(R.id.rec_products);
                 ProductAdapter adapter = new ProductAdapter(getContext(), allProduct);
 
-                RecyclerView.LayoutManager mm = new GridLayoutManager((Context) getContext(), 1, RecyclerView.VERTICAL, false);
+                RecyclerView.LayoutManager mm = new GridLayoutManager(getContext(), 1, RecyclerView.VERTICAL, false);
                 recyclerView.setLayoutManager(mm);
                 recyclerView.setAdapter(adapter);
                 recyclerView.setHasFixedSize(true);
