@@ -87,8 +87,7 @@ public class MapAdapter extends RecyclerView.Adapter<MapAdapter.MyViewHolder> {
 
     public void pictureDownload(String url,String name){
         // download the file as a PDF
-        String serviceString = Context.DOWNLOAD_SERVICE;
-        DownloadManager downloadManager =(DownloadManager)context.getSystemService(serviceString);
+        DownloadManager downloadManager =(DownloadManager)context.getSystemService(Context.DOWNLOAD_SERVICE);
         Uri uri = Uri.parse(url);
         DownloadManager.Request request = new DownloadManager.Request(uri);
         request.setAllowedNetworkTypes(DownloadManager.Request.NETWORK_MOBILE | DownloadManager.Request.NETWORK_WIFI);
@@ -107,8 +106,7 @@ public class MapAdapter extends RecyclerView.Adapter<MapAdapter.MyViewHolder> {
     }
     public void binDownloader(String url,String name){
         // download the file as a BIN
-        String serviceString = Context.DOWNLOAD_SERVICE;
-        DownloadManager downloadManager =(DownloadManager)context.getSystemService(serviceString);
+        DownloadManager downloadManager =(DownloadManager)context.getSystemService(Context.DOWNLOAD_SERVICE);
         Uri uri = Uri.parse(url);
         DownloadManager.Request request = new DownloadManager.Request(uri);
         request.setAllowedNetworkTypes(DownloadManager.Request.NETWORK_MOBILE | DownloadManager.Request.NETWORK_WIFI);

@@ -75,10 +75,9 @@ public class AccountFragment extends Fragment {
             getNotification();
             setSub();
         } else {
-            View view = inflater.inflate(R.layout.fragment_nonet, container, false);
+            mainView = inflater.inflate(R.layout.fragment_nonet, container, false);
             setFragment(new NoNetFragment());
-            mainView = view;
-            return view;
+            return mainView;
         }
         return mainView;
     }

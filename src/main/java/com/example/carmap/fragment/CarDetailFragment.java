@@ -37,18 +37,15 @@ public class CarDetailFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-        View view;
         if (isNetworkConnected()) {
-            view = inflater.inflate(R.layout.fragment_car_detail, container, false);
-            mainView = view;
+            mainView = inflater.inflate(R.layout.fragment_car_detail, container, false);
             setupViews();
             getCarPic();
         } else {
-            view = inflater.inflate(R.layout.fragment_nonet, container, false);
+            mainView = inflater.inflate(R.layout.fragment_nonet, container, false);
             setFragment(new NoNetFragment());
-            mainView = view;
         }
-        return view;
+        return mainView;
     }
 
     private boolean isNetworkConnected() {

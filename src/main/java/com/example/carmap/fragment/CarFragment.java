@@ -38,19 +38,16 @@ public class CarFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-        View view;
         if (isNetworkConnected()) {
-            view = inflater.inflate(R.layout.fragment_car, container, false);
-            mainView = view;
+            mainView = inflater.inflate(R.layout.fragment_car, container, false);
             setupViews();
             getCars();
         } else {
-            view = inflater.inflate(R.layout.fragment_nonet, container, false);
+            mainView = inflater.inflate(R.layout.fragment_nonet, container, false);
             setFragment(new NoNetFragment());
-            mainView = view;
         }
 
-        return view;
+        return mainView;
     }
 
     private void setFragment(Fragment fragment) {

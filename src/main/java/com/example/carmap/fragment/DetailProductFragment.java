@@ -43,26 +43,21 @@ public class DetailProductFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-        View view;
         if (isNetworkConnected()) {
-            view = inflater.inflate(R.layout.fragment_detail_product, container, false);
-            mainView = view;
+            mainView = inflater.inflate(R.layout.fragment_detail_product, container, false);
             setupViews();
             getProducts();
             setImageTitl();
         } else {
-            view = inflater.inflate(R.layout.fragment_nonet, container, false);
+            mainView = inflater.inflate(R.layout.fragment_nonet, container, false);
             setFragment(new NoNetFragment());
-            mainView = view;
         }
-        return view;
+        return mainView;
     }
 
     private void setImageTitl() {
         ImageView imageView = mainView.findViewById(R.id.img);
-        String s = ProductFragment.field;
-
-        switch (s) {
+        switch (ProductFragment.field) {
 
             case "kensens":
             case "nod_eco_pouyesh":
@@ -191,19 +186,6 @@ public class DetailProductFragment extends Fragment {
                 }, 0, 10, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 res_code.setText(span);
 
-
-                ClickableSpan clickableSpan = new ClickableSpan() {
-                    @Override
-                    public void onClick(@NonNull View widget) {
-
-                    }
-
-                    @Override
-                    public void updateDrawState(@NonNull TextPaint ds) {
-                        super.updateDrawState(ds);
-                        ds.setUnderlineText(false);
-                    }
-                };
 
                 span = new SpannableString("نام فایل : " + response.body().get(0).getName());
                 span.setSpan(new ClickableSpan() {

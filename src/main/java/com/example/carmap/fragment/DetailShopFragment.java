@@ -81,8 +81,7 @@ public class DetailShopFragment extends Fragment {
     }
 
     private void getProducts() {
-        LoadingDialog loadingDialog = new LoadingDialog(getContext());
-        final Dialog dialog = loadingDialog.show();
+        final Dialog dialog = new LoadingDialog(getContext()).show();
         Call<List<Product>> call = ApiClient.getClient().create(ApiService.class)
                 .getDetailProduct(code);
         call.enqueue(new Callback<List<Product>>() {
@@ -104,7 +103,7 @@ public class DetailShopFragment extends Fragment {
 
 
                 SpannableString span = new SpannableString("کد محصول : " + response.body().get(0).getCode());
-                ClickableSpan clickableSpan = new ClickableSpan() {
+                span.setSpan(new ClickableSpan() {
                     @Override
                     public void onClick(@NonNull View widget) {
 
@@ -115,13 +114,12 @@ public class DetailShopFragment extends Fragment {
                         super.updateDrawState(ds);
                         ds.setUnderlineText(false);
                     }
-                };
-                span.setSpan(clickableSpan, 0, 10, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                }, 0, 10, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 cod.setText(span);
 
 
                 SpannableString span2 = new SpannableString("قیمت : " + CommaClass.comma(pr) + " تومان ");
-                ClickableSpan clickableSpan2 = new ClickableSpan() {
+                span2.setSpan(new ClickableSpan() {
                     @Override
                     public void onClick(@NonNull View widget) {
 
@@ -132,13 +130,12 @@ public class DetailShopFragment extends Fragment {
                         super.updateDrawState(ds);
                         ds.setUnderlineText(false);
                     }
-                };
-                span2.setSpan(clickableSpan2, 0, 7, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                }, 0, 7, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 price.setText(span2);
 
 
                 SpannableString span1 = new SpannableString("نام فایل : " + response.body().get(0).getName());
-                ClickableSpan clickableSpan1 = new ClickableSpan() {
+                span1.setSpan(new ClickableSpan() {
                     @Override
                     public void onClick(@NonNull View widget) {
 
@@ -149,12 +146,11 @@ public class DetailShopFragment extends Fragment {
                         super.updateDrawState(ds);
                         ds.setUnderlineText(false);
                     }
-                };
-                span1.setSpan(clickableSpan1, 0, 10, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                }, 0, 10, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 name.setText(span1);
 
                 SpannableString span3 = new SpannableString("توضیحات : " + response.body().get(0).getDescription());
-                ClickableSpan clickableSpan3 = new ClickableSpan() {
+                span3.setSpan(new ClickableSpan() {
                     @Override
                     public void onClick(@NonNull View widget) {
 
@@ -165,8 +161,7 @@ public class DetailShopFragment extends Fragment {
                         super.updateDrawState(ds);
                         ds.setUnderlineText(false);
                     }
-                };
-                span3.setSpan(clickableSpan3, 0, 10, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                }, 0, 10, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 description.setText(span3);
 
                 dialog.dismiss();
@@ -175,8 +170,7 @@ public class DetailShopFragment extends Fragment {
             @Override
             public void onFailure(Call<List<Product>> call, Throwable t) {
                 dialog.dismiss();
-                MyToast myToast = new MyToast(getContext(), "عدم اتصال به سرور !");
-                myToast.show();
+                new MyToast(getContext(), "عدم اتصال به سرور !").show();
             }
         });
     }

@@ -64,8 +64,7 @@ public class EcuFragment extends Fragment {
 
     private void getCarPic() {
         ApiService apiService = ApiClient.getClient().create(ApiService.class);
-        String car = CarDetailFragment.car;
-        Call<List<Product>> call = apiService.getCarPic(car);
+        Call<List<Product>> call = apiService.getCarPic(CarDetailFragment.car);
         call.enqueue(new Callback<List<Product>>() {
             @Override
             public void onResponse(Call<List<Product>> call, Response<List<Product>> response) {
@@ -84,8 +83,7 @@ public class EcuFragment extends Fragment {
 
             @Override
             public void onFailure(Call<List<Product>> call, Throwable t) {
-                MyToast myToast = new MyToast(getContext(), "عدم اتصال به سرور !");
-                myToast.show();
+                new MyToast(getContext(), "عدم اتصال به سرور !").show();
             }
         });
 
@@ -114,8 +112,6 @@ public class EcuFragment extends Fragment {
         CardView b_valeo = mainView.findViewById(R.id.btn_valeo);
         CardView b_eng = mainView.findViewById(R.id.btn_eng);
         CardView b_continental = mainView.findViewById(R.id.btn_continental);
-
-        String car = CarDetailFragment.car;
 
         b_bosch.setOnClickListener(new View.OnClickListener() {
             @Override

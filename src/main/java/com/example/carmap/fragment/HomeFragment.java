@@ -143,8 +143,7 @@ public class HomeFragment extends Fragment implements BaseSliderView.OnSliderCli
     private void dialogUpdate() {
         SharedPreferences updateShared = getContext().getSharedPreferences("update9", Context.MODE_PRIVATE);
         if (!updateShared.contains("update")) {
-            MyDialog dialog = new MyDialog(getContext(), R.layout.dialog_change_update);
-            final Dialog updateDialog = dialog.show();
+            final Dialog updateDialog = new MyDialog(getContext(), R.layout.dialog_change_update).show();
 
             final TextView dialogConfirm = updateDialog.findViewById(R.id.tv_update_confirm);
 
@@ -212,8 +211,7 @@ public class HomeFragment extends Fragment implements BaseSliderView.OnSliderCli
 
     private void setCompanyRec() {
 
-        LoadingDialog loadingDialog = new LoadingDialog(getContext());
-        final Dialog dialog = loadingDialog.show();
+        final Dialog dialog = new LoadingDialog(getContext()).show();
 
         ApiService apiService = ApiClient.getClient().create(ApiService.class);
         Call<List<Product>> call = apiService.getCompanies();

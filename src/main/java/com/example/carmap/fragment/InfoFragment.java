@@ -28,8 +28,7 @@ public class InfoFragment extends Fragment {
         }
         else {
             mainView = inflater.inflate(R.layout.fragment_nonet, container, false);
-            Fragment fragment = new NoNetFragment();
-            setFragment(fragment);
+            setFragment(new NoNetFragment());
         }
         return mainView;
     }
@@ -60,8 +59,7 @@ public class InfoFragment extends Fragment {
                 CarDetailFragment.car = "sina";
                 ProductFragment.field = "rimp";
                 ProductFragment.title = "فایل های ریمپ";
-                Fragment productFragment = new ProductFragment();
-                setFragment(productFragment);
+                setFragment(new ProductFragment());
             }
         });
 
@@ -71,8 +69,7 @@ public class InfoFragment extends Fragment {
                 CarDetailFragment.car = "sina";
                 ProductFragment.field = "bicod";
                 ProductFragment.title = "فایل های  بی کد";
-                Fragment productFragment = new ProductFragment();
-                setFragment(productFragment);
+                setFragment(new ProductFragment());
             }
         });
 
@@ -82,8 +79,7 @@ public class InfoFragment extends Fragment {
                 CarDetailFragment.car = "sina";
                 ProductFragment.field = "damp";
                 ProductFragment.title = "دامپ های کاربردی";
-                Fragment productFragment = new ProductFragment();
-                setFragment(productFragment);
+                setFragment(new ProductFragment());
             }
         });
 
@@ -93,8 +89,7 @@ public class InfoFragment extends Fragment {
                 CarDetailFragment.car = "sina";
                 ProductFragment.field = "data";
                 ProductFragment.title = "دیتاشیت ایسی ها";
-                Fragment productFragment = new ProductFragment();
-                setFragment(productFragment);
+                setFragment(new ProductFragment());
             }
         });
     }

@@ -36,7 +36,6 @@ public class LoginFragment extends Fragment {
     private View mainView;
     private TextView tv_phone,tv_confirm;
     private EditText edt_verificationCode,edt_name,edt_agent;
-    private View view;
     private ImageView iv_back;
     private RelativeLayout btn_confirms;
     private AVLoadingIndicatorView loader;
@@ -45,17 +44,14 @@ public class LoginFragment extends Fragment {
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         if (isNetworkConnected()) {
-            view = inflater.inflate(R.layout.fragment_login, container, false);
-            mainView = view;
+            mainView = inflater.inflate(R.layout.fragment_login, container, false);
             setupViews();
             checkCode();
         } else {
-            view = inflater.inflate(R.layout.fragment_nonet, container, false);
-            Fragment fragment = new NoNetFragment();
-            setFragment(fragment);
-            mainView = view;
+            mainView = inflater.inflate(R.layout.fragment_nonet, container, false);
+            setFragment(new NoNetFragment());
         }
-        return view;
+        return mainView;
     }
 
     private boolean isNetworkConnected() {
@@ -107,8 +103,7 @@ public class LoginFragment extends Fragment {
                             editor.apply();
                             if (getActivity() == null)
                                 return;
-                            Fragment fragment = new AccountFragment();
-                            setFragment(fragment, "no");
+                            setFragment(new AccountFragment(), "no");
 
                             tv_confirm.setText("تایید");
                             loader.setVisibility(View.GONE);
@@ -117,8 +112,7 @@ public class LoginFragment extends Fragment {
 
                         @Override
                         public void onFailure(Call<Product> call, Throwable t) {
-                            MyToast toast = new MyToast(getContext(), "عدم اتصال به سرور!");
-                            toast.show();
+                            new MyToast(getContext(), "عدم اتصال به سرور!").show();
 
                             tv_confirm.setText("تایید");
                             loader.setVisibility(View.GONE);
@@ -132,8 +126,7 @@ public class LoginFragment extends Fragment {
                     edt_verificationCode.startAnimation(animation);
                     edt_verificationCode.requestFocus();
 
-                    MyToast toast = new MyToast(getContext(), "موارد بالا را کامل و صحیح وارد نمایید!");
-                    toast.show();
+                    new MyToast(getContext(), "موارد بالا را کامل و صحیح وارد نمایید!").show();
 
                     tv_confirm.setText("تایید");
                     loader.setVisibility(View.GONE);

@@ -50,8 +50,7 @@ public class MapFragment extends Fragment {
             setSearch();
         } else {
             mainView = inflater.inflate(R.layout.fragment_nonet, container, false);
-            Fragment fragment = new NoNetFragment();
-            setFragment(fragment);
+            setFragment(new NoNetFragment());
         }
         return mainView;
     }
@@ -100,8 +99,7 @@ public class MapFragment extends Fragment {
             public boolean onQueryTextSubmit(String query) {
                 SearchMapFragment.key = query;
                 SearchMapFragment.code = code;
-                Fragment fragment = new SearchMapFragment();
-                setFragment(fragment);
+                setFragment(new SearchMapFragment());
                 return false;
             }
 
@@ -139,8 +137,7 @@ public class MapFragment extends Fragment {
                     new MyToast(getContext(), "بازیابی نقشه ها انجام نشد !").show();
                     return;
                 }
-                MyToast toast = new MyToast(getContext(), "بازیابی نقشه ها با موفقیت انجام شد");
-                toast.show();
+                new MyToast(getContext(), "بازیابی نقشه ها با موفقیت انجام شد").show();
             }
         });
     }
@@ -171,8 +168,7 @@ public class MapFragment extends Fragment {
 
                 dialog.dismiss();
 
-                MyToast toast = new MyToast(getContext(), "عدم اتصال به سرور !");
-                toast.show();
+                new MyToast(getContext(), "عدم اتصال به سرور !").show();
 
             }
         });

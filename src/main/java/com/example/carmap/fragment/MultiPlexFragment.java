@@ -42,8 +42,7 @@ public class MultiPlexFragment extends Fragment {
         }
         else {
             mainView = inflater.inflate(R.layout.fragment_nonet, container, false);
-            Fragment fragment = new NoNetFragment();
-            setFragment(fragment);
+            setFragment(new NoNetFragment());
         }
         return mainView;
     }
@@ -77,8 +76,7 @@ public class MultiPlexFragment extends Fragment {
 
             @Override
             public void onFailure(Call<List<Product>> call, Throwable t) {
-                MyToast toast = new MyToast(getContext(), "عدم اتصال به سرور !");
-                toast.show();
+                new MyToast(getContext(), "عدم اتصال به سرور !").show();
             }
         });
     }
@@ -128,8 +126,7 @@ public class MultiPlexFragment extends Fragment {
             public void onClick(View v) {
                 ProductFragment.field = "207i";
                 ProductFragment.title = "207i فرانسه";
-                Fragment productFragment = new ProductFragment();
-                setFragment(productFragment);
+                setFragment(new ProductFragment());
             }
         });
 
@@ -138,8 +135,7 @@ public class MultiPlexFragment extends Fragment {
             public void onClick(View v) {
                 ProductFragment.field = "korooz";
                 ProductFragment.title = "ماکس کروز";
-                Fragment productFragment = new ProductFragment();
-                setFragment(productFragment);
+                setFragment(new ProductFragment());
             }
         });
 
@@ -148,8 +144,7 @@ public class MultiPlexFragment extends Fragment {
             public void onClick(View v) {
                 ProductFragment.field = "eco_korooz";
                 ProductFragment.title = "اکو ماکس کروز";
-                Fragment productFragment = new ProductFragment();
-                setFragment(productFragment);
+                setFragment(new ProductFragment());
             }
         });
 
@@ -158,8 +153,7 @@ public class MultiPlexFragment extends Fragment {
             public void onClick(View v) {
                 ProductFragment.field = "pouyesh";
                 ProductFragment.title = "ماکس سایز پویش (sms)";
-                Fragment productFragment = new ProductFragment();
-                setFragment(productFragment);
+                setFragment(new ProductFragment());
             }
         });
 
@@ -168,8 +162,7 @@ public class MultiPlexFragment extends Fragment {
             public void onClick(View v) {
                 ProductFragment.field = "eco_pouyesh";
                 ProductFragment.title = "اکو ماکس سازه پویش";
-                Fragment productFragment = new ProductFragment();
-                setFragment(productFragment);
+                setFragment(new ProductFragment());
             }
         });
 
@@ -178,8 +171,7 @@ public class MultiPlexFragment extends Fragment {
             public void onClick(View v) {
                 ProductFragment.field = "cec";
                 ProductFragment.title = "سیستم CEC";
-                Fragment productFragment = new ProductFragment();
-                setFragment(productFragment);
+                setFragment(new ProductFragment());
             }
         });
 
@@ -188,8 +180,7 @@ public class MultiPlexFragment extends Fragment {
             public void onClick(View v) {
                 ProductFragment.field = "206";
                 ProductFragment.title = "206 فرانسه";
-                Fragment productFragment = new ProductFragment();
-                setFragment(productFragment);
+                setFragment(new ProductFragment());
             }
         });
 
@@ -198,8 +189,7 @@ public class MultiPlexFragment extends Fragment {
             public void onClick(View v) {
                 ProductFragment.field = "207";
                 ProductFragment.title = "207";
-                Fragment productFragment = new ProductFragment();
-                setFragment(productFragment);
+                setFragment(new ProductFragment());
             }
         });
     }

@@ -240,8 +240,7 @@ public class ProductFragment extends Fragment {
                 RecyclerView recyclerView = mainView.findViewById(R.id.rec_products);
                 ProductAdapter adapter = new ProductAdapter(getContext(), allProduct);
 
-                RecyclerView.LayoutManager mm = new GridLayoutManager(getContext(), 1, RecyclerView.VERTICAL, false);
-                recyclerView.setLayoutManager(mm);
+                recyclerView.setLayoutManager(new GridLayoutManager(getContext(), 1, RecyclerView.VERTICAL, false));
                 recyclerView.setAdapter(adapter);
                 recyclerView.setHasFixedSize(true);
 

@@ -192,8 +192,7 @@ public class SearchHomeFragment extends Fragment {
                 RecyclerView recyclerView = mainView.findViewById(R.id.rec_search_home);
                 ProductAdapter adapter = new ProductAdapter(getContext(), response.body());
 
-                RecyclerView.LayoutManager mm = new GridLayoutManager(getContext(), 1, RecyclerView.VERTICAL, false);
-                recyclerView.setLayoutManager(mm);
+                recyclerView.setLayoutManager(new GridLayoutManager(getContext(), 1, RecyclerView.VERTICAL, false));
                 recyclerView.setAdapter(adapter);
                 recyclerView.setHasFixedSize(true);
 
