@@ -42,9 +42,9 @@ public class MapAdapter extends RecyclerView.Adapter<MapAdapter.MyViewHolder> {
     @NonNull
     @Override
     public MyViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        View inflate = LayoutInflater.from(parent.getContext())
+        View view = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.rec_map, parent, false);
-        return new MyViewHolder(inflate);
+        return new MyViewHolder(view);
     }
 
     @Override
@@ -56,7 +56,7 @@ public class MapAdapter extends RecyclerView.Adapter<MapAdapter.MyViewHolder> {
                 String url=items.getUrl();
                 String extension=url.substring(url.lastIndexOf("."));//extension
                 if(extension.equals(".pdf")){
-                    pictureDownload(items.getUrl(),items.getName());
+                    pdfDownloader(items.getUrl(),items.getName());
                 }
                 else if(extension.equals(".bin") || extension.equals(".BIN")){
                     binDownloader(items.getUrl(),items.getName());
@@ -85,7 +85,7 @@ public class MapAdapter extends RecyclerView.Adapter<MapAdapter.MyViewHolder> {
         holder.tv_map.setText(items.getName());
     }
 
-    public void pictureDownload(String url,String name){
+    public void pdfDownloader(String url,String name){
         // download the file as a PDF
         DownloadManager downloadManager =(DownloadManager)context.getSystemService(Context.DOWNLOAD_SERVICE);
         Uri uri = Uri.parse(url);

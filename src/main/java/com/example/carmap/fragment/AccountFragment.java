@@ -333,7 +333,7 @@ public class AccountFragment extends Fragment {
         tv_agent = mainView.findViewById(R.id.tv_agent);
         btn_help = mainView.findViewById(R.id.btn_help);
 
-        final ShapeOfView tv_shap = mainView.findViewById(R.id.shape);
+        final ShapeOfView shape = mainView.findViewById(R.id.shape);
         tv_name.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -361,7 +361,7 @@ public class AccountFragment extends Fragment {
         edt_phone.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
-                tv_shap.setVisibility(View.GONE);
+                shape.setVisibility(View.GONE);
             }
         });
 

@@ -47,7 +47,7 @@ public class DetailProductFragment extends Fragment {
             mainView = inflater.inflate(R.layout.fragment_detail_product, container, false);
             setupViews();
             getProducts();
-            setImageTitl();
+            setImageTitle();
         } else {
             mainView = inflater.inflate(R.layout.fragment_nonet, container, false);
             setFragment(new NoNetFragment());
@@ -55,7 +55,7 @@ public class DetailProductFragment extends Fragment {
         return mainView;
     }
 
-    private void setImageTitl() {
+    private void setImageTitle() {
         ImageView imageView = mainView.findViewById(R.id.img);
         switch (ProductFragment.field) {
 
@@ -202,8 +202,8 @@ public class DetailProductFragment extends Fragment {
                 }, 0, 10, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 name.setText(span);
 
-                SpannableString span2 = new SpannableString("توضیحات : " + response.body().get(0).getDescription());
-                span2.setSpan(new ClickableSpan() {
+                SpannableString descriptionSpan = new SpannableString("توضیحات : " + response.body().get(0).getDescription());
+                descriptionSpan.setSpan(new ClickableSpan() {
                     @Override
                     public void onClick(@NonNull View widget) {
 
@@ -215,7 +215,7 @@ public class DetailProductFragment extends Fragment {
                         ds.setUnderlineText(false);
                     }
                 }, 0, 10, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-                description.setText(span2);
+                description.setText(descriptionSpan);
                 dialog.dismiss();
 
             }

@@ -102,8 +102,8 @@ public class DetailShopFragment extends Fragment {
                 int pr = Integer.parseInt(response.body().get(0).getPrice());
 
 
-                SpannableString span = new SpannableString("کد محصول : " + response.body().get(0).getCode());
-                span.setSpan(new ClickableSpan() {
+                SpannableString codeSpan = new SpannableString("کد محصول : " + response.body().get(0).getCode());
+                codeSpan.setSpan(new ClickableSpan() {
                     @Override
                     public void onClick(@NonNull View widget) {
 
@@ -115,11 +115,11 @@ public class DetailShopFragment extends Fragment {
                         ds.setUnderlineText(false);
                     }
                 }, 0, 10, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-                cod.setText(span);
+                cod.setText(codeSpan);
 
 
-                SpannableString span2 = new SpannableString("قیمت : " + CommaClass.comma(pr) + " تومان ");
-                span2.setSpan(new ClickableSpan() {
+                SpannableString priceSpan = new SpannableString("قیمت : " + CommaClass.comma(pr) + " تومان ");
+                priceSpan.setSpan(new ClickableSpan() {
                     @Override
                     public void onClick(@NonNull View widget) {
 
@@ -131,11 +131,11 @@ public class DetailShopFragment extends Fragment {
                         ds.setUnderlineText(false);
                     }
                 }, 0, 7, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-                price.setText(span2);
+                price.setText(priceSpan);
 
 
-                SpannableString span1 = new SpannableString("نام فایل : " + response.body().get(0).getName());
-                span1.setSpan(new ClickableSpan() {
+                SpannableString nameSpan = new SpannableString("نام فایل : " + response.body().get(0).getName());
+                nameSpan.setSpan(new ClickableSpan() {
                     @Override
                     public void onClick(@NonNull View widget) {
 
@@ -147,10 +147,10 @@ public class DetailShopFragment extends Fragment {
                         ds.setUnderlineText(false);
                     }
                 }, 0, 10, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-                name.setText(span1);
+                name.setText(nameSpan);
 
-                SpannableString span3 = new SpannableString("توضیحات : " + response.body().get(0).getDescription());
-                span3.setSpan(new ClickableSpan() {
+                SpannableString descriptionSpan = new SpannableString("توضیحات : " + response.body().get(0).getDescription());
+                descriptionSpan.setSpan(new ClickableSpan() {
                     @Override
                     public void onClick(@NonNull View widget) {
 
@@ -162,7 +162,7 @@ public class DetailShopFragment extends Fragment {
                         ds.setUnderlineText(false);
                     }
                 }, 0, 10, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-                description.setText(span3);
+                description.setText(descriptionSpan);
 
                 dialog.dismiss();
             }

@@ -37,7 +37,7 @@ public class LoginFragment extends Fragment {
     private TextView tv_phone,tv_confirm;
     private EditText edt_verificationCode,edt_name,edt_agent;
     private ImageView iv_back;
-    private RelativeLayout btn_confirms;
+    private RelativeLayout btn_confirm;
     private AVLoadingIndicatorView loader;
 
     @Nullable
@@ -69,7 +69,7 @@ public class LoginFragment extends Fragment {
     }
 
     private void checkCode() {
-        btn_confirms.setOnClickListener(new View.OnClickListener() {
+        btn_confirm.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 String code = edt_verificationCode.getText().toString().trim();
@@ -139,7 +139,7 @@ public class LoginFragment extends Fragment {
 
     private void setupViews() {
         iv_back = mainView.findViewById(R.id.iv_login_back);
-        btn_confirms = mainView.findViewById(R.id.btn_confirm);
+        btn_confirm = mainView.findViewById(R.id.btn_confirm);
         edt_verificationCode = mainView.findViewById(R.id.edt_activation_code);
         edt_name = mainView.findViewById(R.id.edt_name);
         edt_agent = mainView.findViewById(R.id.edt_agent);

@@ -129,8 +129,8 @@ public class MapFragment extends Fragment {
     }
 
     private void setupViews() {
-        TextView tv_clear_cahce = mainView.findViewById(R.id.tv_clear_cache);
-        tv_clear_cahce.setOnClickListener(new View.OnClickListener() {
+        TextView tv_clear_cache = mainView.findViewById(R.id.tv_clear_cache);
+        tv_clear_cache.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (!clearMyCache(getContext())) {

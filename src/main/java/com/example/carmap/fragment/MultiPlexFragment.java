@@ -98,12 +98,12 @@ public class MultiPlexFragment extends Fragment {
         CardView btnPouyesh = mainView.findViewById(R.id.btn_pouyesh);
         CardView btnEcoPouyesh = mainView.findViewById(R.id.btn_eco_pouyesh);
         CardView btnCec = mainView.findViewById(R.id.btn_cec);
-        CardView btnphone = mainView.findViewById(R.id.btn_206_france);
+        CardView btn206France = mainView.findViewById(R.id.btn_206_france);
         CardView btn207i = mainView.findViewById(R.id.btn_207i);
         CardView btn207 = mainView.findViewById(R.id.btn_207);
 
         if (CarDetailFragment.car.equals("206HB")|CarDetailFragment.car.equals("206SD")) {
-            btnphone.setVisibility(View.VISIBLE);
+            btn206France.setVisibility(View.VISIBLE);
         }
         if (CarDetailFragment.car.equals("پارس")) {
             btnCec.setVisibility(View.VISIBLE);
@@ -175,7 +175,7 @@ public class MultiPlexFragment extends Fragment {
             }
         });
 
-        btnphone.setOnClickListener(new View.OnClickListener() {
+        btn206France.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 ProductFragment.field = "206";

@@ -93,16 +93,16 @@ public class NodFragment extends Fragment {
             public void onResponse(Call<List<Product>> call, retrofit2.Response<List<Product>> response) {
 
 
-                SimpleDraweeView mSimpleDrawee = mainView.findViewById(R.id.fresco_multi_car);
+                SimpleDraweeView imgCar = mainView.findViewById(R.id.fresco_multi_car);
                 // ecu and nod sections use fixed pictures instead of the car picture
                 if (CarDetailFragment.data.equals("ecu"))
-                    mSimpleDrawee.setImageURI(Uri
+                    imgCar.setImageURI(Uri
                             .parse("https://shop.example/images/ecuu.jpg"));
                 else if (CarDetailFragment.data.equals("nod"))
-                    mSimpleDrawee.setImageURI(Uri
+                    imgCar.setImageURI(Uri
                             .parse("https://shop.example/images/nodd.jpg"));
                 else
-                mSimpleDrawee.setImageURI(Uri
+                imgCar.setImageURI(Uri
                         .parse(response.body().get(0).getUrl()));
 
 

@@ -106,14 +106,14 @@ public class ProductFragment extends Fragment {
     private void setStyleSearch() {
 
         searchView = mainView.findViewById(R.id.search_product);
-        int searchPlateId = searchView.getContext().getResources().getIdentifier("android:id/search_src_text", null, null);
-        TextView searchPlate = searchView.findViewById(searchPlateId);
-        Typeface vazir = ResourcesCompat.getFont(getContext(), R.font.yekanregular);
-        searchPlate.setTypeface(vazir);
-        searchPlate.setTextSize(14);
+        int searchTextViewId = searchView.getContext().getResources().getIdentifier("android:id/search_src_text", null, null);
+        TextView searchTextView = searchView.findViewById(searchTextViewId);
+        Typeface typeface = ResourcesCompat.getFont(getContext(), R.font.yekanregular);
+        searchTextView.setTypeface(typeface);
+        searchTextView.setTextSize(14);
 
 
-        searchPlate.setHint("جستجو در " + title);
+        searchTextView.setHint("جستجو در " + title);
 
 
     }

@@ -196,10 +196,10 @@ public class SearchHomeFragment extends Fragment {
                 recyclerView.setAdapter(adapter);
                 recyclerView.setHasFixedSize(true);
 
-                RelativeLayout rl  = mainView.findViewById(R.id.rl_emptySearch);
+                RelativeLayout rl_emptySearch  = mainView.findViewById(R.id.rl_emptySearch);
 
                 if (response.body().size() == 0)
-                    rl.setVisibility(View.VISIBLE);
+                    rl_emptySearch.setVisibility(View.VISIBLE);
 
                 dialog.dismiss();
 
