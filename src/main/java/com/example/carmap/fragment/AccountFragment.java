@@ -298,7 +298,7 @@ public class AccountFragment extends Fragment {
             fragmentTransaction.commit();
         } else {
             FragmentManager f = getActivity().getSupportFragmentManager();
-            f.popBackStack(null, 1);
+            f.popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
 
             FragmentTransaction fragmentTransaction = f.beginTransaction();
             fragmentTransaction.replace(R.id.frameLayout, fragment);
