@@ -90,7 +90,7 @@ public class NodFragment extends Fragment {
 
         call.enqueue(new Callback<List<Product>>() {
             @Override
-            public void onResponse(Call<List<Product>> call, retrofit2.Response<List<Product>> response) {
+            public void onResponse(Call<List<Product>> call, Response<List<Product>> response) {
 
 
                 SimpleDraweeView imgCar = mainView.findViewById(R.id.fresco_multi_car);

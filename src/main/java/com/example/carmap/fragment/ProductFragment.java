@@ -150,7 +150,7 @@ public class ProductFragment extends Fragment {
 
         call.enqueue(new Callback<List<Product>>() {
             @Override
-            public void onResponse(Call<List<Product>> call, retrofit2.Response<List<Product>> response) {
+            public void onResponse(Call<List<Product>> call, Response<List<Product>> response) {
                 if (response.body() == null) {
                     onFailure(call, new HttpException(response));
                     return;
