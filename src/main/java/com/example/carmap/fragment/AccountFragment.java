@@ -77,7 +77,6 @@ public class AccountFragment extends Fragment {
         } else {
             mainView = inflater.inflate(R.layout.fragment_nonet, container, false);
             setFragment(new NoNetFragment());
-            return mainView;
         }
         return mainView;
     }
